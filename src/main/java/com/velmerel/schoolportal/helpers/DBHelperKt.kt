@@ -1,0 +1,4 @@
+package com.velmerel.schoolportal.helpers
+
+val DBNAME = "school.db"
+val DBVERSION = 1

@@ -1,0 +1,7 @@
+package com.velmerel.schoolportal.raw
+
+object Checking{
+    fun isConnected(): Boolean{
+        return true;
+    }
+}
