@@ -1,6 +1,7 @@
 package com.velmerel.schoolportal
 
 import android.content.BroadcastReceiver
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.PersistableBundle
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.velmerel.schoolportal.logic.NetworkStatus
+import com.velmerel.schoolportal.services.NotifyService
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : AppCompatActivity() {
@@ -50,6 +52,7 @@ class MainActivity : AppCompatActivity() {
         webview()
         refreshView()
         registerNetworkChanges()
+        startService(Intent(this, NotifyService::class.java))
     }
 
     // Configure and load the web view

@@ -8,6 +8,8 @@ import android.content.Intent
 import android.support.v4.app.NotificationCompat
 import com.velmerel.schoolportal.NotifyDetailActivity
 import com.velmerel.schoolportal.R
+import com.velmerel.schoolportal.helpers.DBHelper
+import com.velmerel.schoolportal.models.Notify
 import com.pusher.client.Pusher
 import com.pusher.client.PusherOptions
 import com.pusher.client.channel.Channel
@@ -84,6 +86,7 @@ class NotifyService : IntentService("NotifyService") {
         notificationId ++;
         val  jObj = JSONObject(alertStr);
         this.createNotificationBar(notificationId,jObj.getString("title"),jObj.getString("msg"));
+        Notify(jObj.getString("title"),jObj.getString("msg"),from).insert(DBHelper(this));
 
 
 
