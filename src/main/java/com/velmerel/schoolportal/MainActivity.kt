@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : AppCompatActivity() {
 
     private var mNetworkReceiver: BroadcastReceiver? = null
+    private var mNetworkRegistered = false
     private lateinit var webSetting: WebSettings
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,6 +106,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun registerNetworkChanges() {
+        if (mNetworkRegistered) return
+        mNetworkRegistered = true
         registerReceiver(
             mNetworkReceiver,
             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -113,6 +116,8 @@ class MainActivity : AppCompatActivity() {
 
     // For Network Status
     protected fun unregisterNetworkChanges() {
+        if (!mNetworkRegistered) return
+        mNetworkRegistered = false
         try {
             unregisterReceiver(mNetworkReceiver)
         } catch (e: IllegalArgumentException) {

@@ -54,7 +54,7 @@ class NotifyListTest {
     fun storageRules() {
         assertTrue(Notify().notifyList(db).isEmpty())
         val stamped = Notify("Title", "Msg", "itech")
-        assertEquals(todayDatetime("yyyy-dd-MM-yy"), stamped.datetime.substringBefore(" "))
+        assertEquals(todayDatetime("yyyy-MM-dd"), stamped.datetime.substringBefore(" "))
         assertTrue(stamped.insert(db))
         assertTrue(Notify(0, "Old", "m", "0000", "school").insert(db))
         val rows = Notify().notifyList(db)

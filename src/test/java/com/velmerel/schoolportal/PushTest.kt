@@ -42,8 +42,13 @@ class PushTest {
 
             val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
             val events = listOf("school" to "school-event", "itech" to "itech-event")
+            events.forEach { (channel, _) -> await { server.subscribers(channel) > 0 } }
+            // MainActivity created again starts the service again: it keeps the one connection per channel
+            val again = Robolectric.buildService(NotifyService::class.java, started).create().startCommand(0, 1).get()
+            await { shadowOf(again).isStoppedBySelf }
+            Thread.sleep(1000)
+            assertEquals(listOf(1, 1), events.map { server.subscribers(it.first) })
             events.forEachIndexed { i, (channel, event) ->
-                await { server.subscribers(channel) > 0 }
                 server.publish(channel, event, JSONObject().put("title", "T$i").put("msg", "M$i").toString())
                 await { notifications.size() > i }
                 val notification = notifications.getNotification(i + 1)

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 //Date helpers functions
-fun todayDatetime(format:String="yyyy-dd-MM-yy HH:mm:S"): String {
+fun todayDatetime(format:String="yyyy-MM-dd HH:mm:ss.SSS"): String {
 
     var date = Date()
     val sdf =SimpleDateFormat(format)

@@ -51,6 +51,7 @@ class Notify{
           notify_list.add(Notify(rs.getInt(0),rs.getString(1).toString(),rs.getString(2).toString(),
                   rs.getString(3).toString(),rs.getString(4).toString()));
     }
+        rs.close()
         return notify_list;
 }
 

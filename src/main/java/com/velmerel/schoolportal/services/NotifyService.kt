@@ -30,8 +30,14 @@ class NotifyService : IntentService("NotifyService") {
     private var notificationId:Int=0;
     override fun onHandleIntent(intent: Intent?) {
 
+        // a later start keeps the clients of the first one and only reconnects them if they have dropped
+        if (pushers.isNotEmpty()) {
+            pushers.forEach { it.connect() }
+            return
+        }
         itechPushNotification();
         schoolPushNotification();
+        pushers = listOf(ipusher, spusher)
     }
     fun itechPushNotification(){
         val cluster = this.resources.getString(R.string.itech_pusher_cluster);
@@ -82,15 +88,20 @@ class NotifyService : IntentService("NotifyService") {
         // notificationID allows you to update the notification later on.
         notificationManager.notify(id, mBuilder.build())
     }
-    private fun displayNotificationBar(alertStr: String,from: String){
+    @Synchronized private fun displayNotificationBar(alertStr: String,from: String){
         notificationId ++;
         val  jObj = JSONObject(alertStr);
         this.createNotificationBar(notificationId,jObj.getString("title"),jObj.getString("msg"));
-        Notify(jObj.getString("title"),jObj.getString("msg"),from).insert(DBHelper(this));
+        val db = DBHelper(this)
+        Notify(jObj.getString("title"),jObj.getString("msg"),from).insert(db);
+        db.close()
 
 
 
     }
 
 
+    companion object {
+        private var pushers = listOf<Pusher>()
+    }
 }
