@@ -6,6 +6,9 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
+val DBNAME = "school.db"
+val DBVERSION = 1
+
 //@create db
 //Sqlite database implementation
 class DBHelper(_context: Context) :
